@@ -1,5 +1,7 @@
 // Stand-in for the IDE host's start: opens a project folder, loads the plug-in from its plugin.xml and shows what each extension gives.
 // Usage: Launcher <project folder> [configure]
+@file:JvmName("Launcher")
+
 package com.intellij.host
 
 import com.intellij.codeInspection.blockingCallsDetection.BlockingMethodChecker

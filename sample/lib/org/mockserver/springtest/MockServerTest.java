@@ -1,0 +1,5 @@
+package org.mockserver.springtest;
+
+public @interface MockServerTest {
+  String[] value() default {};
+}

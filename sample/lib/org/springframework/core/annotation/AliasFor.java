@@ -1,0 +1,6 @@
+package org.springframework.core.annotation;
+
+public @interface AliasFor {
+  Class<?> annotation();
+  String attribute() default "";
+}

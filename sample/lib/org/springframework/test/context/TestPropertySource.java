@@ -1,0 +1,5 @@
+package org.springframework.test.context;
+
+public @interface TestPropertySource {
+  String[] properties() default {};
+}

@@ -1,0 +1,6 @@
+package com.example;
+
+import org.springframework.cloud.openfeign.EnableFeignClients;
+
+@EnableFeignClients
+public class App {}

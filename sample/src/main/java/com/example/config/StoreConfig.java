@@ -1,0 +1,4 @@
+package com.example.config;
+
+@EnableStoreClients(basePackages = "com.example")
+public class StoreConfig {}

@@ -1,0 +1,8 @@
+package com.other;
+
+import org.springframework.cloud.openfeign.FeignClient;
+
+@FeignClient
+public interface OtherClient {
+  String other();
+}
