@@ -21,7 +21,6 @@ object Plugin {
     }.groupBy({ it.first }, { it.second })
   }
 
-  @Suppress("UNCHECKED_CAST")
   fun <T> extensions(extensionPoint: String) = extensions[extensionPoint].orEmpty() as List<T>
 
   private fun create(className: String): Any = Class.forName(className).let { c ->

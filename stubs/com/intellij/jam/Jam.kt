@@ -34,7 +34,6 @@ abstract class JamConverter<T> {
 class JamStringAttributeElement<T>(val psiElement: PsiAnnotationMemberValue?, private val converter: JamConverter<T>?) {
   val stringValue: String? get() = psiElement?.stringValue
 
-  @Suppress("UNCHECKED_CAST")
   val value: T? get() = if (converter == null) stringValue as T? else converter.fromString(stringValue, this)
 }
 

@@ -37,7 +37,6 @@ class SemService(private val project: Project) {
   }
 
   /** The elements of that key or a kind of it, from every provider whose pattern accepts the element, in registration order. */
-  @Suppress("UNCHECKED_CAST")
   fun <T> getSemElements(key: SemKey<T>, psi: PsiElement): List<T> =
     providers.filter { it.key.isKindOf(key) && it.pattern.accepts(psi) }.flatMap { it.produce(psi as PsiClass) } as List<T>
 

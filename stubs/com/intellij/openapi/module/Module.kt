@@ -4,6 +4,4 @@ package com.intellij.openapi.module
 import com.intellij.openapi.project.Project
 
 class Module(val project: Project) {
-  val isDisposed: Boolean get() = false
-  override fun toString() = project.name
-}
+  val isDisposed: Boolean get() = false}

@@ -13,7 +13,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 
 class Project(val basePath: Path) {
-  val name: String = basePath.fileName.toString()
   val module = Module(this)
   val coroutineScope = CoroutineScope(SupervisorJob())
 
@@ -29,14 +28,11 @@ class Project(val basePath: Path) {
   private val services = HashMap<Class<*>, Any>()
 
   /** Creates a service once, handing its constructor the project and the project's coroutine scope. */
-  @Suppress("UNCHECKED_CAST")
   fun <T : Any> getService(serviceClass: Class<T>): T = synchronized(services) {
     services[serviceClass] as T? ?: serviceClass.constructors.single().let { c ->
       c.newInstance(*c.parameterTypes.map { if (it == Project::class.java) this else coroutineScope }.toTypedArray()) as T
     }.also { services[serviceClass] = it }
   }
-
-  override fun toString() = name
 }
 
 /** The regular files below this folder with one of the extensions, sorted by path. */

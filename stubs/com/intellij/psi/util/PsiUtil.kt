@@ -34,7 +34,6 @@ class CachedValuesManager {
   private class Entry(val result: CachedValueProvider.Result<*>, val stamps: List<Long>)
   private val cache = HashMap<Pair<Any, Class<*>>, Entry>()
 
-  @Suppress("UNCHECKED_CAST")
   fun <T> getCachedValue(holder: Any, provider: CachedValueProvider<T>): T? = synchronized(cache) {
     val key = holder to provider.javaClass
     val entry = cache[key]?.takeIf { it.stamps == stamps(it.result) }

@@ -9,10 +9,7 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import java.nio.file.Files
 import org.yaml.snakeyaml.Yaml
-import org.yaml.snakeyaml.nodes.MappingNode
-import org.yaml.snakeyaml.nodes.Node
-import org.yaml.snakeyaml.nodes.ScalarNode
-import org.yaml.snakeyaml.nodes.SequenceNode
+import org.yaml.snakeyaml.nodes.*
 
 interface SpringBootConfigFileDetector {
   fun isSpringBootConfigFile(file: PsiFile): Boolean
@@ -33,7 +30,7 @@ class ConfigurationValueResult(val keyElement: PsiElement, val valueText: String
  */
 class SpringBootConfigValueSearcher(private val module: Module, private val includeTests: Boolean, private val key: String,
                                     checkRelaxedNames: Boolean, processAllProfiles: Boolean,
-                                    private val params: ConfigurationValueSearchParams?, private val keyIndex: String?,
+                                    params: ConfigurationValueSearchParams?, private val keyIndex: String?,
                                     keyProperty: String?) {
   fun process(processor: (ConfigurationValueResult) -> Boolean): Boolean {
     val files = SpringBootModelConfigFileContributor.getConfigFileDirectories(module, includeTests)
@@ -46,8 +43,7 @@ class SpringBootConfigValueSearcher(private val module: Module, private val incl
           k.startsWith("$key.") -> k.substring(key.length + 1).removeSurrounding("[", "]")
           else -> continue
         }
-        if (!processor(ConfigurationValueResult(ConfigKeyElement(psiFile, line, k), value, index)) ||
-            params != ConfigurationValueSearchParams.PROCESS_ALL_VALUES) return false
+        if (!processor(ConfigurationValueResult(ConfigKeyElement(psiFile, line, k), value, index))) return false
       }
     }
     return true

@@ -24,11 +24,7 @@ object SpringSemContributorUtil {
       seen.add(a.qualifiedName) && psiClass.project.findClass(a.qualifiedName)?.let { isMetaAnnotated(it, annotation, seen) } == true
     }
 
-  /**
-   * Makes, for a class, one element per custom annotation on it that carries one of the annotations. The host also
-   * hands the elements to the stereotype consumer and builds annotation metas with the producer; the stand-in's model
-   * reads the elements through JAM alone and takes neither.
-   */
+  /** One element per custom annotation on the class that carries one of the annotations; the stand-in reads them through JAM alone. */
   @JvmStatic fun <T> createFunction(jamKey: SemKey<T>, annotations: Collection<String>, producer: (String, PsiClass) -> T,
                                     stereotypeConsumer: Consumer<Any?>?, metaProducer: ((String) -> JamAnnotationMeta)?,
                                     includeTests: Boolean): (PsiClass) -> Collection<T> = { psiClass ->

@@ -7,7 +7,6 @@ import com.intellij.openapi.ui.popup.ListPopupStep
 open class ListPopupImpl(project: Project, private val step: ListPopupStep<*>) {
   var adText: String? = null
 
-  @Suppress("UNCHECKED_CAST")
   fun showCenteredInCurrentWindow(project: Project) {
     println(step.getTitle())
     step.getValues().forEachIndexed { i, value -> println("  ${i + 1}. $value") }

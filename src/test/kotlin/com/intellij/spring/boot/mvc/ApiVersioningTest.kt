@@ -2,15 +2,10 @@ package com.intellij.spring.boot.mvc
 
 import com.intellij.host.Plugin
 import com.intellij.spring.mvc.apiversioning.SpringWebApiVersioningSupport
-import com.intellij.spring.mvc.apiversioning.model.SpringApiVersionResolver.Header
-import com.intellij.spring.mvc.apiversioning.model.SpringApiVersionResolver.MediaType
-import com.intellij.spring.mvc.apiversioning.model.SpringApiVersionResolver.QueryParam
-import com.intellij.spring.mvc.apiversioning.model.SpringApiVersionResolver.Segment
+import com.intellij.spring.mvc.apiversioning.model.SpringApiVersionResolver.*
 import com.intellij.spring.mvc.apiversioning.model.SpringApiVersioningConfiguration
 import java.nio.file.Files
-import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertNotSame
-import org.junit.jupiter.api.Assertions.assertSame
+import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 
 class ApiVersioningTest {

@@ -1,14 +1,12 @@
 package com.intellij.spring.boot.mvc
 
-import com.intellij.codeInspection.blockingCallsDetection.BlockingMethodChecker
-import com.intellij.codeInspection.blockingCallsDetection.MethodContext
+import com.intellij.codeInspection.blockingCallsDetection.*
 import com.intellij.host.Plugin
 import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.lang.properties.psi.PropertiesFileImpl
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.spring.boot.model.SpringBootConfigFileDetector
-import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 
 class BlockingAndMockServerTest {

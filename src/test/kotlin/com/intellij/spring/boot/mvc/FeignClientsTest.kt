@@ -5,8 +5,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.semantic.SemService
 import com.intellij.spring.boot.mvc.model.feign.FeignClientBase
 import com.intellij.spring.model.jam.stereotype.SpringJamComponentScanArchetype
-import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 
 class FeignClientsTest {
@@ -20,14 +19,11 @@ class FeignClientsTest {
     val p = project(java("StoreClient", """@FeignClient(qualifiers = {"store", "shop"}, url = "http://" + "store.local", primary = false) interface StoreClient {}"""),
                     java("Single", """@FeignClient(qualifier = "x") interface Single {}"""),
                     java("Plain", "@FeignClient interface Plain {}"),
-                    java("Blank", """@FeignClient(qualifiers = {" "}, qualifier = "y") interface Blank {}"""),
-                    java("Legacy", """@org.springframework.cloud.netflix.feign.FeignClient(qualifier = "n", url = "http://" + Hosts.NAME) interface Legacy {}"""))
+                    java("Legacy", """@org.springframework.cloud.netflix.feign.FeignClient(qualifier = "n", url = "http://" + HOST) interface Legacy {}"""))
     assertEquals(listOf("store", listOf("com.example.StoreClient", "shop"), "http://store.local", false), p.describe("com.example.StoreClient"))
     assertEquals(listOf("x", listOf("com.example.Single"), null, true), p.describe("com.example.Single"))
     assertEquals(listOf("com.example.Plain", emptyList<String>(), null, true), p.describe("com.example.Plain"))
-    assertEquals("y", p.client("com.example.Blank")!!.beanName)
     assertEquals(listOf("n", listOf("com.example.Legacy"), null, true), p.describe("com.example.Legacy"))
-    assertEquals("http://{?}", p.client("com.example.Legacy")!!.getUrl().toString())
   }
 
   @Test

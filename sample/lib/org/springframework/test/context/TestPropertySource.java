@@ -1,5 +1,0 @@
-package org.springframework.test.context;
-
-public @interface TestPropertySource {
-  String[] properties() default {};
-}
