@@ -11,8 +11,10 @@ import org.junit.jupiter.api.Test
 class ApiVersioningTest {
   private val support = extension<SpringWebApiVersioningSupport>(Plugin.API_VERSIONING_SUPPORT)
   private val resources = "src/main/resources/"
-  private fun config(vararg lines: String) = support.getConfiguration(project(resources + "application.properties" to lines.joinToString("\n")).module)
-  private fun header(vararg lines: String) = config("spring.mvc.apiversion.use.header=V", *lines)!!
+  /** The configuration of application.properties with these spring.mvc.apiversion properties. */
+  private fun config(vararg lines: String) =
+    support.getConfiguration(project(resources + "application.properties" to lines.joinToString("\n") { "spring.mvc.apiversion.$it" }).module)
+  private fun header(vararg lines: String) = config("use.header=V", *lines)!!
 
   @Test
   fun `api versioning is read from properties and yaml config files`() {
@@ -26,23 +28,23 @@ class ApiVersioningTest {
 
   @Test
   fun `resolvers and the values that give none`() {
-    assertEquals(null, config("spring.mvc.apiversion.default=1.0"))
-    assertEquals(listOf(Segment(1)), config("spring.mvc.apiversion.use.path-segment=1")!!.versionResolvers)
-    assertEquals(null, config("spring.mvc.apiversion.use.path-segment=v1"))
-    assertEquals(listOf(QueryParam("version")), config("spring.mvc.apiversion.use.query-parameter=version")!!.versionResolvers)
-    assertEquals(listOf(MediaType("application/json", "v")), config("spring.mvc.apiversion.use.media-type-parameter.[application/json]=v")!!.versionResolvers)
-    assertEquals(null, config("spring.mvc.apiversion.use.media-type-parameter.[application/json]=v", "spring.mvc.apiversion.use.media-type-parameter.[text/plain]=v"))
+    assertEquals(null, config("default=1.0"))
+    assertEquals(listOf(Segment(1)), config("use.path-segment=1")!!.versionResolvers)
+    assertEquals(null, config("use.path-segment=v1"))
+    assertEquals(listOf(QueryParam("version")), config("use.query-parameter=version")!!.versionResolvers)
+    assertEquals(listOf(MediaType("application/json", "v")), config("use.media-type-parameter.[application/json]=v")!!.versionResolvers)
+    assertEquals(null, config("use.media-type-parameter.[application/json]=v", "use.media-type-parameter.[text/plain]=v"))
   }
 
   @Test
   fun `required, default, supported and detect-supported`() {
-    assertEquals(true to "1.0", header("spring.mvc.apiversion.required=true", "spring.mvc.apiversion.default=1.0").run { versionRequired to defaultVersion })
+    assertEquals(true to "1.0", header("required=true", "default=1.0").run { versionRequired to defaultVersion })
     assertEquals(true to null, header().run { versionRequired to defaultVersion })
-    assertEquals(null to null, header("spring.mvc.apiversion.default=\${x}").run { versionRequired to defaultVersion })
-    assertEquals(null, header("spring.mvc.apiversion.supported=\${x}").supportedVersions)
+    assertEquals(null to null, header("default=\${x}").run { versionRequired to defaultVersion })
+    assertEquals(null, header("supported=\${x}").supportedVersions)
     assertEquals(emptyList<String>(), header().supportedVersions)
-    assertEquals(false, header("spring.mvc.apiversion.detect-supported=false").detectSupported)
-    assertEquals(null, header("spring.mvc.apiversion.detect-supported=maybe").detectSupported)
+    assertEquals(false, header("detect-supported=false").detectSupported)
+    assertEquals(null, header("detect-supported=maybe").detectSupported)
     val twice = project(resources + "application.properties" to "spring.mvc.apiversion.use.header=V\nspring.mvc.apiversion.default=1.0",
                         resources + "application-dev.properties" to "spring.mvc.apiversion.default=2.0")
     assertEquals(true to null, support.getConfiguration(twice.module)!!.run { versionRequired to defaultVersion })
