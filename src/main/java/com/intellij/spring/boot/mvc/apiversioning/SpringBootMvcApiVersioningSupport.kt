@@ -80,7 +80,7 @@ internal class SpringBootMvcApiVersioningSupport : SpringWebApiVersioningSupport
   private fun getApiVersionResolvers(module: Module): List<SpringApiVersionResolver> {
     // spring.mvc.apiversion.use
 
-    val headerResolver = getPropertyValue(module, USE_HEADER_PROPERTY)?.let { SpringApiVersionResolver.Header(it) }
+    val headerResolver = getPropertyValue(module, USE_HEADER_PROPERTY).nullizePlaceholder()?.let { SpringApiVersionResolver.Header(it) }
     // A non-numeric segment index such as "v1" yields no path segment resolver.
     val pathSegmentResolver = getPropertyValue(module, USE_PATH_SEGMENT_PROPERTY).nullizePlaceholder()?.toIntOrNull()?.let { SpringApiVersionResolver.Segment(it) }
     val queryParamResolver = getPropertyValue(module, USE_QUERY_PARAMETER_PROPERTY).nullizePlaceholder()?.let { SpringApiVersionResolver.QueryParam(it) }
