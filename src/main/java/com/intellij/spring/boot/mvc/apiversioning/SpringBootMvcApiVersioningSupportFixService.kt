@@ -98,7 +98,7 @@ class SpringBootMvcApiVersioningSupportFixService(private val project: Project,
                             configFileTypeToUpdate: ConfigFileType,
                             createNewConfigFile: Boolean,
                             module: Module): VirtualFile? {
-    val fileToUpdate = when {
+    return when {
       createNewConfigFile -> {
         val applicationConfigFolder = SpringBootModelConfigFileContributor.getConfigFileDirectories(module, false).firstOrNull() ?: return null
         // The new file is named "application" plus the type's first extension, e.g.
@@ -112,7 +112,6 @@ class SpringBootMvcApiVersioningSupportFixService(private val project: Project,
       }
       else -> null
     }
-    return fileToUpdate
   }
 
   @RequiresBackgroundThread

@@ -18,11 +18,11 @@ class SpringFeignBlockingMethodChecker : BlockingMethodChecker {
             !FeignClientBase.hasSpringFeignClient(file.project)) {
             return false
         }
-        val psi = JavaPsiFacade.getInstance(file.project)
+        val psiFacade = JavaPsiFacade.getInstance(file.project)
         // Both the older Netflix package and the OpenFeign package are accepted, so either library
         // generation enables the check.
-        return psi.findClass("org.springframework.cloud.netflix.feign.FeignClient", file.resolveScope) != null ||
-                psi.findClass("org.springframework.cloud.openfeign.FeignClient", file.resolveScope) != null
+        return psiFacade.findClass("org.springframework.cloud.netflix.feign.FeignClient", file.resolveScope) != null ||
+                psiFacade.findClass("org.springframework.cloud.openfeign.FeignClient", file.resolveScope) != null
     }
 
     override fun isMethodBlocking(context: MethodContext): Boolean {
@@ -32,8 +32,7 @@ class SpringFeignBlockingMethodChecker : BlockingMethodChecker {
         val cls = context.element.containingClass
         if (cls?.isInterface != true) return false
         // The method is blocking only when its interface is a Feign client JAM element.
-        val apiClient = JamService.getJamService(cls.project).getJamElement(FeignClientBase.BASE_JAM_KEY, cls) as FeignClientBase?
-        return apiClient != null
+        return JamService.getJamService(cls.project).getJamElement(FeignClientBase.BASE_JAM_KEY, cls) != null
     }
 
 }

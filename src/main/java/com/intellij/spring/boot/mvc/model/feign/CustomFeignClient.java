@@ -80,17 +80,17 @@ public final class CustomFeignClient extends FeignClientBase {
   protected @NotNull List<String> getClientQualifiers() {
     SpringAliasFor springAliasFor = getAliasAttribute(QUALIFIERS_ATTR);
     if (springAliasFor != null) {
-      List<JamStringAttributeElement<String>> qualifers =
+      List<JamStringAttributeElement<String>> qualifiers =
         JamAttributeMeta.collectionString(springAliasFor.getMethodName()).getJam(myPsiAnnotation);
 
-      List<String> qualiferStrings = ContainerUtil.mapNotNull(qualifers, member -> {
+      List<String> qualifierStrings = ContainerUtil.mapNotNull(qualifiers, member -> {
         String value = member.getStringValue();
         return StringUtil.isEmptyOrSpaces(value) ? null : value;
       });
 
       // An aliased "qualifiers" holding only blank values falls through to "qualifier" instead of
       // returning empty.
-      if (!qualiferStrings.isEmpty()) return qualiferStrings;
+      if (!qualifierStrings.isEmpty()) return qualifierStrings;
     }
 
     springAliasFor = getAliasAttribute(QUALIFIER_ATTR);
