@@ -1,3 +1,5 @@
+@file:JvmName("SpringBootMvcApiVersioningSupportKt")
+
 package com.intellij.spring.boot.mvc.apiversioning
 
 import com.intellij.openapi.module.Module
